@@ -1,0 +1,110 @@
+package com.quanodor.liveanimecalltheme.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.c.a.c_2;
+import com.quanodor.liveanimecalltheme.R;
+import com.quanodor.liveanimecalltheme.helpers.PreferencesHelper;
+import com.quanodor.liveanimecalltheme.helpers.ViewLayoutHelper;
+import com.quanodor.liveanimecalltheme.keys.CallKeys;
+import com.quanodor.liveanimecalltheme.screeeimage.RoundedImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Entry i pairs answerImages[i] with rejectImages[i]. The count comes from answerImages, so
+ * rejectImages needs at least as many entries.
+ */
+public class CallScreenAdapter extends BaseAdapter {
+    ArrayList<String> answerImages;
+    Context context;
+    ArrayList<String> rejectImages;
+
+
+    public CallScreenAdapter(Context context, ArrayList<String> answerImages, ArrayList<String> rejectImages) {
+        this.context = context;
+        this.answerImages = answerImages;
+        this.rejectImages = rejectImages;
+
+    }
+
+    @Override
+    public int getCount() {
+        return this.answerImages.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public View getView(int position, final View convertView, ViewGroup parent) {
+        // A fresh view is inflated on every call and convertView is never reused, so no state
+        // carries over between rows.
+        final View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.colorcall_led_call_screen_adapter, parent, false);
+        final RoundedImageView bg = (RoundedImageView) view.findViewById(R.id.bg);
+        final ImageView answerButton = (ImageView) view.findViewById(R.id.answerButton);
+        final ImageView rejectButton = (ImageView) view.findViewById(R.id.rejectButton);
+        final ImageView selected = (ImageView) view.findViewById(R.id.sel_lay);
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.screenLayout);
+        ImageView centerImageView = (ImageView) view.findViewById(R.id.centerImage);
+        new ViewLayoutHelper(this.context).resizeCenterImage(centerImageView, 357, 357, 20, 0, 0, 0, 14);
+        new ViewLayoutHelper(this.context).resizeButton(answerButton, 125, 125, 0, 0, 0, 0, 17);
+        new ViewLayoutHelper(this.context).resizeButton(rejectButton, 125, 125, 0, 0, 0, 0, 17);
+        int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = this.context.getResources().getDisplayMetrics().heightPixels;
+        // Uses the same 1080x1920 scaling as ThumbnailAdapter. bg and selected share one
+        // LayoutParams object.
+        relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 2, (screenHeight * 650) / 1920));
+        RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams((screenWidth * 495) / 1080, (screenHeight * 623) / 1920);
+
+        bg.setLayoutParams(relParam);
+        selected.setLayoutParams(relParam);
+        int pad = (screenWidth * 3) / 1080;
+        bg.setPadding(pad, pad, pad, pad);
+        bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+        PreferencesHelper ISTHelper = new PreferencesHelper(context);
+        String currentVideoPath = ISTHelper.getString2(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/2131558400");
+        // When nothing is saved, the default answerImageUrl marks the a_answer.png entry as
+        // selected.
+        String answerImagePath = ISTHelper.getString2(CallKeys.answerKey, CallKeys.answerImageUrl);
+        String path = "file:///android_asset/answer_image/" + this.answerImages.get(position);
+        // The selection is matched on the full asset URL, so stored values must use this exact
+        // prefix.
+        if (path.equals(answerImagePath)) {
+            selected.setVisibility(View.VISIBLE);
+        } else {
+            selected.setVisibility(View.GONE);
+        }
+        c_2.b(this.context)
+                .a(path)
+                .a(answerButton);
+        c_2.b(this.context)
+                .a("file:///android_asset/reject_image/" + this.rejectImages.get(position))
+                .a(rejectButton);
+
+        // Every preview shows the currently selected video path as its background.
+        c_2.b(this.context)
+                .a(currentVideoPath)
+                .a(bg);
+
+        return view;
+
+    }
+}
