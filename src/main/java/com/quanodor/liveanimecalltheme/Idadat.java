@@ -1,7 +1,8 @@
 package com.quanodor.liveanimecalltheme;
 
+import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
@@ -14,8 +15,9 @@ import com.quanodor.liveanimecalltheme.helpers.PreferencesHelper;
 import com.quanodor.liveanimecalltheme.helpers.ViewLayoutHelper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class Idadat extends c {
+public class Idadat extends AppCompatActivity {
 
     Switch lightingSwitch, vibrateSwitch;
     PreferencesHelper preferences;
@@ -24,6 +26,11 @@ public class Idadat extends c {
 
     public void onClickBack(View v) {
         finish();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -53,17 +60,17 @@ public class Idadat extends c {
         flashLayout = (LinearLayout) findViewById(R.id.flasgLayout);
         flashToggle = (ImageView) findViewById(R.id.flasToggle);
 
-        new ViewLayoutHelper(this).applyIconLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
-        new ViewLayoutHelper(this).applyLayout(vibrateLayout, 178, 1080,20,0,0, 0, 17);
-        new ViewLayoutHelper(this).applyLayout(flashLayout, 178, 1080,20,0,0, 0, 17);
-        new ViewLayoutHelper(this).applyLayout(vibrateToggle, 65, 140,0, 0, 30, 30, 17);
-        new ViewLayoutHelper(this).applyLayout(flashToggle, 65, 140,0, 0, 30, 30, 17);
-        new ViewLayoutHelper(this).applyLayout(yellowIcon, 25, 25,0, 0, 0, 30, 17);
-        new ViewLayoutHelper(this).applyLayout(blueIcon, 25, 25,0, 0, 0, 30, 17);
+        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
+        new ViewLayoutHelper(this).sizeMarginsLayout(vibrateLayout, 178, 1080,20,0,0, 0, 17);
+        new ViewLayoutHelper(this).sizeMarginsLayout(flashLayout, 178, 1080,20,0,0, 0, 17);
+        new ViewLayoutHelper(this).sizeMarginsLayout(vibrateToggle, 65, 140,0, 0, 30, 30, 17);
+        new ViewLayoutHelper(this).sizeMarginsLayout(flashToggle, 65, 140,0, 0, 30, 30, 17);
+        new ViewLayoutHelper(this).sizeMarginsLayout(yellowIcon, 25, 25,0, 0, 0, 30, 17);
+        new ViewLayoutHelper(this).sizeMarginsLayout(blueIcon, 25, 25,0, 0, 0, 30, 17);
 
         // A missing flash preference reads as "off", so the toggle shows off until the user sets
         // it.
-        if(preferences.getString(CallKeys.flashKey,"off").equals("on"))
+        if(preferences.getString2(CallKeys.flashKey,"off").equals("on"))
         {
             flashToggle.setImageResource(R.drawable.toggle_on);
         }
@@ -78,7 +85,7 @@ public class Idadat extends c {
             public void onClick(View v) {
                 // The stored value is read on each click rather than the image, so the icon always
                 // follows the preference after a click.
-                if(preferences.getString(CallKeys.flashKey,"off").equals("on")){
+                if(preferences.getString2(CallKeys.flashKey,"off").equals("on")){
                     preferences.saveString(CallKeys.flashKey,"off");
                     flashToggle.setImageResource(R.drawable.toggle_off);
                 }else{
@@ -105,7 +112,7 @@ public class Idadat extends c {
 
 
         // As with flash, a missing vibrate preference reads as "off".
-        if(preferences.getString(CallKeys.vibrateKey,"off").equals("on"))
+        if(preferences.getString2(CallKeys.vibrateKey,"off").equals("on"))
         {
             vibrateToggle.setImageResource(R.drawable.toggle_on);
         }
@@ -118,7 +125,7 @@ public class Idadat extends c {
         vibrateToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(preferences.getString(CallKeys.vibrateKey,"off").equals("on")){
+                if(preferences.getString2(CallKeys.vibrateKey,"off").equals("on")){
                     preferences.saveString(CallKeys.vibrateKey,"off");
                     vibrateToggle.setImageResource(R.drawable.toggle_off);
                 }else{

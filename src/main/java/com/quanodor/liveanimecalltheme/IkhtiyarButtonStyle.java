@@ -1,8 +1,9 @@
 package com.quanodor.liveanimecalltheme;
 
 import android.os.AsyncTask;
+import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -14,25 +15,32 @@ import com.quanodor.liveanimecalltheme.keys.CallKeys;
 import com.quanodor.liveanimecalltheme.helpers.AppInfoHelper;
 import com.quanodor.liveanimecalltheme.helpers.PreferencesHelper;
 import com.quanodor.liveanimecalltheme.helpers.ViewLayoutHelper;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class IkhtiyarButtonStyle extends c {
+public class IkhtiyarButtonStyle extends AppCompatActivity {
 
     GridView gridView;
     CallScreenAdapter gridAdapter;
 
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     ArrayList<String> answerImages = new ArrayList<>();
     ArrayList<String> rejectImages = new ArrayList<>();
 
     public void onClickBack(View v) {
         finish();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -45,9 +53,9 @@ public class IkhtiyarButtonStyle extends c {
         gridView = (GridView) findViewById(R.id.callScreenGrid);
 
         // The ad request starts in onCreate, before any grid item can be tapped.
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Montserrat-Regular.otf")
@@ -56,7 +64,7 @@ public class IkhtiyarButtonStyle extends c {
 
 
         ImageView backIcon = (ImageView) findViewById(R.id.backIcon);
-        new ViewLayoutHelper(this).applyIconLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
+        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -64,12 +72,12 @@ public class IkhtiyarButtonStyle extends c {
 
                 // When this branch is taken, the selection is stored only inside the callback
                 // below. Nothing is saved until that callback runs.
-                if(interstitialAd.a()) {
-                    interstitialAd.b();
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            interstitialAd.a(new c_2.a_2().a());
+                        public void onAdClosed() {
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                             // Both lists are indexed by the same position, so the two asset
                             // folders must list matching files in the same order. A shorter reject
                             // list throws IndexOutOfBoundsException.

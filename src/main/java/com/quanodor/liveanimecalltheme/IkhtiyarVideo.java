@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -21,17 +21,18 @@ import android.widget.Toast;
 import com.quanodor.liveanimecalltheme.adapters.ThumbnailAdapter;
 import com.quanodor.liveanimecalltheme.helpers.NamedValue;
 import com.quanodor.liveanimecalltheme.helpers.ViewLayoutHelper;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
-public class IkhtiyarVideo extends c {
+public class IkhtiyarVideo extends AppCompatActivity {
 
     GridView videoGrid;
     ThumbnailAdapter videoAdapter;
 
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * The two request codes must differ, because onActivityResult tells the results apart by code
@@ -120,11 +121,11 @@ public class IkhtiyarVideo extends c {
         chooseButton = (ImageView) findViewById(R.id.Choose);
         videoGrid = (GridView) findViewById(R.id.callScreenGrid);
 
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        new ViewLayoutHelper(this).applyIconLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
+        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
@@ -167,10 +168,10 @@ public class IkhtiyarVideo extends c {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        interstitialAd.a(new c_2.a_2().a());
+                    public void onAdClosed() {
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
 
                         selectedVideoPath = "android.resource://" + getPackageName() + "/" + videos.get(position).getValue();
                         startActivity(new Intent(IkhtiyarVideo.this, LawnItisal.class));
@@ -179,8 +180,8 @@ public class IkhtiyarVideo extends c {
 
                 // When this branch is taken, LawnItisal starts only from the callback above;
                 // otherwise it starts at once.
-                if(interstitialAd.a())
-                    interstitialAd.b();
+                if(interstitialAd.isLoaded())
+                    interstitialAd.show();
                 else
                 {
 

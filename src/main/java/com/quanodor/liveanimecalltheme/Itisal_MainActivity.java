@@ -363,6 +363,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
         // The form appears only when consent is not yet stored, the device is online, and the form
         // reports it should show. In every branch, startAfterPermissions runs exactly once: either
         // after the consent result or straight away.
+        consentForm = new ConsentForm(this);
         if (isConsentGiven() == false && isNetworkAvailable() && ConsentForm.shouldShow(this)) {
             consentForm.show(new ConsentForm.ConsentListener() {
                 @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanodor.liveanimecalltheme.helpers.PreferencesHelper;
 import com.quanodor.liveanimecalltheme.helpers.ViewLayoutHelper;
@@ -22,6 +22,7 @@ import com.quanodor.liveanimecalltheme.keys.CallKeys;
 import com.quanodor.liveanimecalltheme.screeencallUtils.CallController;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Full-screen preview of the incoming-call screen with the chosen video. The apply button saves
@@ -40,6 +41,11 @@ public class LawnItisal extends AppCompatActivity {
     ImageView answerButton, rejectButton, callerImage, applyButton;
     public static TextView callerNameText, callerNumberText, callStateText;
     String videoPath;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +81,8 @@ public class LawnItisal extends AppCompatActivity {
         String answerbuttonImg = new PreferencesHelper(this).getString2(CallKeys.answerKey, CallKeys.answerImageUrl);
         String rejectButtonImg = new PreferencesHelper(this).getString2(CallKeys.rejectKey, CallKeys.rejectImageUrl);
 
-        c_2.a(this).a(answerbuttonImg).a(answerButton);
-        c_2.a(this).a(rejectButtonImg).a(rejectButton);
+        Glide.with(this).load(answerbuttonImg).into(answerButton);
+        Glide.with(this).load(rejectButtonImg).into(rejectButton);
         // The path comes from the static IkhtiyarVideo.selectedVideoPath and is parsed as a Uri as
         // it stands.
         videoPath = IkhtiyarVideo.selectedVideoPath;

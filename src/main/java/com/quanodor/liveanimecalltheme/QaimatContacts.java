@@ -3,12 +3,13 @@ package com.quanodor.liveanimecalltheme;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.widget.o;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.quanodor.liveanimecalltheme.models.Contact;
 import com.quanodor.liveanimecalltheme.helpers.ViewLayoutHelper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Lists device contacts that have a phone number, one row per distinct display name, and filters
@@ -91,6 +93,11 @@ public class QaimatContacts extends AppCompatActivity {
         return contacts;
     }
 
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
 
     @Override
     @SuppressLint("WrongConstant")
@@ -160,9 +167,9 @@ public class QaimatContacts extends AppCompatActivity {
     }
 
     class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
-        o swipeRefresh;
+        SwipeRefreshLayout swipeRefresh;
 
-        public ContactsLoadTask(o swipeRefresh) {
+        public ContactsLoadTask(SwipeRefreshLayout swipeRefresh) {
             this.swipeRefresh = swipeRefresh;
         }
 

@@ -1,25 +1,26 @@
 package com.c.a.i;
 
-import android.support.v4.g.l;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.SimpleArrayMap;
 
 /**
  * Map that caches its hash code; every mutating override below clears the cache before delegating,
  * so hashCode never returns a value from older contents.
  */
-public final class b<K, V> extends android.support.v4.g.a_2<K, V> {
+public final class b<K, V> extends ArrayMap<K, V> {
     // Cached hash code; reset to 0 whenever the contents change.
     private int i;
 
     @Override
-    public V a(int index, V object) {
+    public V setValueAt(int index, V object) {
         i=0;
-        return super.a(index, object);
+        return super.setValueAt(index, object);
     }
 
     @Override
-    public void a(l<? extends K, ? extends V> map) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
         i=0;
-        super.a(map);
+        super.putAll(map);
     }
 
     @Override
@@ -29,9 +30,9 @@ public final class b<K, V> extends android.support.v4.g.a_2<K, V> {
     }
 
     @Override
-    public V d(int index) {
+    public V removeAt(int index) {
         i=0;
-        return super.d(index);
+        return super.removeAt(index);
     }
 
     /**

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 import com.quanodor.liveanimecalltheme.R;
 import com.quanodor.liveanimecalltheme.helpers.PreferencesHelper;
 import com.quanodor.liveanimecalltheme.helpers.ViewLayoutHelper;
 import com.quanodor.liveanimecalltheme.keys.CallKeys;
-import com.quanodor.liveanimecalltheme.screeeimage.RoundedImageView;
+import com.quanodor.liveanimecalltheme.screeenviews.ItisalDesignImageRonde;
 
 import java.util.ArrayList;
 
@@ -57,15 +57,15 @@ public class CallScreenAdapter extends BaseAdapter {
         // A fresh view is inflated on every call and convertView is never reused, so no state
         // carries over between rows.
         final View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.colorcall_led_call_screen_adapter, parent, false);
-        final RoundedImageView bg = (RoundedImageView) view.findViewById(R.id.bg);
+        final ItisalDesignImageRonde bg = (ItisalDesignImageRonde) view.findViewById(R.id.bg);
         final ImageView answerButton = (ImageView) view.findViewById(R.id.answerButton);
         final ImageView rejectButton = (ImageView) view.findViewById(R.id.rejectButton);
         final ImageView selected = (ImageView) view.findViewById(R.id.sel_lay);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.screenLayout);
         ImageView centerImageView = (ImageView) view.findViewById(R.id.centerImage);
-        new ViewLayoutHelper(this.context).resizeCenterImage(centerImageView, 357, 357, 20, 0, 0, 0, 14);
-        new ViewLayoutHelper(this.context).resizeButton(answerButton, 125, 125, 0, 0, 0, 0, 17);
-        new ViewLayoutHelper(this.context).resizeButton(rejectButton, 125, 125, 0, 0, 0, 0, 17);
+        new ViewLayoutHelper(this.context).sizeRelativeLayout(centerImageView, 357, 357, 20, 0, 0, 0, 14);
+        new ViewLayoutHelper(this.context).sizeMarginsWeightedLayout(answerButton, 125, 125, 0, 0, 0, 0, 17);
+        new ViewLayoutHelper(this.context).sizeMarginsWeightedLayout(rejectButton, 125, 125, 0, 0, 0, 0, 17);
         int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = this.context.getResources().getDisplayMetrics().heightPixels;
         // Uses the same 1080x1920 scaling as ThumbnailAdapter. bg and selected share one
@@ -92,17 +92,17 @@ public class CallScreenAdapter extends BaseAdapter {
         } else {
             selected.setVisibility(View.GONE);
         }
-        c_2.b(this.context)
-                .a(path)
-                .a(answerButton);
-        c_2.b(this.context)
-                .a("file:///android_asset/reject_image/" + this.rejectImages.get(position))
-                .a(rejectButton);
+        Glide.with(this.context)
+                .load(path)
+                .into(answerButton);
+        Glide.with(this.context)
+                .load("file:///android_asset/reject_image/" + this.rejectImages.get(position))
+                .into(rejectButton);
 
         // Every preview shows the currently selected video path as its background.
-        c_2.b(this.context)
-                .a(currentVideoPath)
-                .a(bg);
+        Glide.with(this.context)
+                .load(currentVideoPath)
+                .into(bg);
 
         return view;
 

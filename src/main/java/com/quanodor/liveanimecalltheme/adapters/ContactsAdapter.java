@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanodor.liveanimecalltheme.R;
-import com.quanodor.liveanimecalltheme.model.Contact;
+import com.quanodor.liveanimecalltheme.models.Contact;
 import com.quanodor.liveanimecalltheme.helpers.PreferencesHelper;
 import com.quanodor.liveanimecalltheme.helpers.ViewLayoutHelper;
 import com.quanodor.liveanimecalltheme.keys.CallKeys;
@@ -161,10 +161,10 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
             // The name's first character is used as the header text.
             loadingUrl = contName.substring(0, 1);
 
-            new ViewLayoutHelper(this.context).resizeView(holder.sectionDivider, 48, 48, 0, 20, 0, 30, 3);
-            new ViewLayoutHelper(this.context).resizeContainer(holder.itemContainer, 178, 1080, 17);
-            new ViewLayoutHelper(this.context).resizeView(holder.contactImage, 144, 144, 0, 0, 0, 30, 17);
-            new ViewLayoutHelper(this.context).resizeView(holder.blockButton, 110, 110, 0, 0, 30, 0, 17);
+            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.sectionDivider, 48, 48, 0, 20, 0, 30, 3);
+            new ViewLayoutHelper(this.context).sizeWeightedLayout(holder.itemContainer, 178, 1080, 17);
+            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.contactImage, 144, 144, 0, 0, 0, 30, 17);
+            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.blockButton, 110, 110, 0, 0, 30, 0, 17);
             // Starts one background photo load per bind. The contact id is passed as the loader's
             // number and must be a decimal id.
             new PhotoLoader(this.context, ((Contact) this.visibleContacts.get(position)).getContactId(), new PhotoLoader.PhotoCallback() {

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 import com.quanodor.liveanimecalltheme.R;
 import com.quanodor.liveanimecalltheme.helpers.NamedValue;
 import com.quanodor.liveanimecalltheme.helpers.PreferencesHelper;
 import com.quanodor.liveanimecalltheme.keys.CallKeys;
-import com.quanodor.liveanimecalltheme.screeeimage.RoundedImageView;
+import com.quanodor.liveanimecalltheme.screeenviews.ItisalDesignImageRonde;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             // below.
             convertView = this.inflater.inflate(R.layout.colorcall_led_adapter, null);
         }
-        RoundedImageView imageV = (RoundedImageView) convertView.findViewById(R.id.image);
+        ItisalDesignImageRonde imageV = (ItisalDesignImageRonde) convertView.findViewById(R.id.image);
         ImageView imageSelected = (ImageView) convertView.findViewById(R.id.sel_image);
         RelativeLayout releitem = (RelativeLayout) convertView.findViewById(R.id.releitem);
         int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
@@ -93,9 +93,9 @@ public class ThumbnailAdapter extends BaseAdapter {
             imageSelected.setVisibility(View.GONE);
         }
 
-        c_2.b(context)
-                .a(uri)
-                .a(imageV);
+        Glide.with(context)
+                .load(uri)
+                .into(imageV);
 
 
         return convertView;

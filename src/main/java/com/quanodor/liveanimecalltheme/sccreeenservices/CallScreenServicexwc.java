@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 import com.quanodor.liveanimecalltheme.R;
 import com.quanodor.liveanimecalltheme.helpers.AppInfoHelper;
 import com.quanodor.liveanimecalltheme.helpers.PreferencesHelper;
@@ -140,8 +140,8 @@ public class CallScreenServicexwc extends Service {
             // rejectImageUrl.
             String answerIcon = new PreferencesHelper(this).getString2(CallKeys.answerKey,CallKeys.answerImageUrl);
             String rejectIcon = new PreferencesHelper(this).getString2(CallKeys.rejectKey,CallKeys.rejectImageUrl);
-            c_2.b(this).a(answerIcon).a(answerCall);
-            c_2.b(this).a(rejectIcon).a(disconnectCall);
+            Glide.with(this).load(answerIcon).into(answerCall);
+            Glide.with(this).load(rejectIcon).into(disconnectCall);
 
             ViewLayoutHelper callScreenSizeHelper = new ViewLayoutHelper(CallScreenServicexwc.this);
             // Sizes are in 1080x1920 reference pixels. Example: on a 720-wide screen, the 457

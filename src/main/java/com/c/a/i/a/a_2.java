@@ -1,6 +1,6 @@
 package com.c.a.i.a;
 
-import android.support.v4.g.j;
+import android.support.v4.util.Pools;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -19,15 +19,15 @@ public final class a_2 {
     /**
      * List pool with a default capacity of 20.
      */
-    public static <T> j.a_2<List<T>> a() {
+    public static <T> Pools.Pool<List<T>> a() {
         return a(20);
     }
 
     /**
      * Lists are cleared when released, so a list taken from this pool always starts empty.
      */
-    public static <T> j.a_2<List<T>> a(int size) {
-        return a(new j.c<List<T>>(size), new a_3<List<T>>() {
+    public static <T> Pools.Pool<List<T>> a(int size) {
+        return a(new Pools.SynchronizedPool<List<T>>(size), new a_3<List<T>>() {
             public List<T> a() {
                 return new ArrayList<>();
             }
@@ -42,20 +42,20 @@ public final class a_2 {
         });
     }
 
-    public static <T extends c> j.a_2<T> a(int size, a_3<T> factory) {
-        return a(new j.b<T>(size), factory);
+    public static <T extends c> Pools.Pool<T> a(int size, a_3<T> factory) {
+        return a(new Pools.SimplePool<T>(size), factory);
     }
 
-    private static <T extends c> j.a_2<T> a(j.a_2<T> pool, a_3<T> factory) {
+    private static <T extends c> Pools.Pool<T> a(Pools.Pool<T> pool, a_3<T> factory) {
         return a(pool, factory, a_2.<T>b());
     }
 
-    private static <T> j.a_2<T> a(j.a_2<T> pool, a_3<T> factory, d<T> resetter) {
+    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
         return new b<>(pool, factory, resetter);
     }
 
-    public static <T extends c> j.a_2<T> b(int size, a_3<T> factory) {
-        return a(new j.c<T>(size), factory);
+    public static <T extends c> Pools.Pool<T> b(int size, a_3<T> factory) {
+        return a(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     /**
@@ -66,21 +66,21 @@ public final class a_2 {
         return (d<T>) a;
     }
 
-    private static final class b<T> implements j.a_2<T> {
+    private static final class b<T> implements Pools.Pool<T> {
         private final a_3<T> a;
-        private final j.a_2<T> c;
+        private final Pools.Pool<T> c;
         private final d<T> b;
 
-        b(j.a_2<T> pool, a_3<T> factory, d<T> resetter) {
+        b(Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
             this.c = pool;
             this.a = factory;
             this.b = resetter;
         }
 
         @Override
-        public T a() {
+        public T acquire() {
             // An empty pool yields null, and then a new instance is built by the factory.
-            T result = c.a();
+            T result = c.acquire();
             if (result == null) {
                 result = a.b();
                 if (Log.isLoggable("FactoryPools", 2)) {
@@ -96,14 +96,14 @@ public final class a_2 {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof c) {
                 ((c) instance).b_().a(true);
             }
             // The resetter runs even if the pool then declines the instance; the return value
             // reports whether the pool kept it.
             b.a(instance);
-            return c.a(instance);
+            return c.release(instance);
         }
     }
 
