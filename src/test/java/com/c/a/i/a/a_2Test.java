@@ -1,0 +1,63 @@
+package com.c.a.i.a;
+
+import android.support.v4.util.Pools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class a_2Test {
+
+    static class Poolable implements a_2.c {
+        final c state = new c();
+
+        @Override
+        public c b_() {
+            return state;
+        }
+    }
+
+    @Test
+    public void listPoolHandsOutClearedLists() {
+        Pools.Pool<List<String>> pool = a_2.a();
+        List<String> list = pool.acquire();
+        assertTrue(list.isEmpty());
+        list.add("x");
+        assertTrue(pool.release(list));
+        assertSame(list, pool.acquire());
+        assertTrue(list.isEmpty());
+        assertNotSame(list, pool.acquire());
+    }
+
+    @Test
+    public void poolMakesThroughItsFactoryWhenEmptyAndMarksHandedOutAndRecycled() {
+        int[] made = {0};
+        Pools.Pool<Poolable> pool = a_2.a(1, () -> {
+            made[0]++;
+            return new Poolable();
+        });
+        Poolable first = pool.acquire();
+        assertEquals(1, made[0]);
+        assertFalse(first.state.recycled);
+        assertTrue(pool.release(first));
+        assertTrue(first.state.recycled);
+        assertSame(first, pool.acquire());
+        assertFalse(first.state.recycled);
+        assertEquals(1, made[0]);
+
+        Poolable second = pool.acquire();
+        assertEquals(2, made[0]);
+        pool.release(first);
+        assertFalse(pool.release(second));
+        assertTrue(second.state.recycled);
+    }
+}
