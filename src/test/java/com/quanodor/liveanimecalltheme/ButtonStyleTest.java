@@ -1,6 +1,7 @@
 package com.quanodor.liveanimecalltheme;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,14 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ButtonStyleTest {
 
+    /** The mark that the grid shows on the pair at this position, once it has laid out. */
     private int mark(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.sel_lay).getVisibility();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return grid.getChildAt(position).findViewById(R.id.sel_lay).getVisibility();
     }
 
     /** Glide is one per process: requests left in flight must not outlive the test's looper. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -44,6 +45,10 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            line.append(" image:").append(image > 0 ? view.getResources().getResourceEntryName(image) : "?");
         }
         if (view instanceof CompoundButton) {
             line.append(((CompoundButton) view).isChecked() ? " [on]" : " [off]");
