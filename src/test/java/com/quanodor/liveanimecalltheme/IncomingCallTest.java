@@ -90,4 +90,13 @@ public class IncomingCallTest {
         assertEquals(CallScreenServicexwc.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(sp.getBoolean("mainService", false));
     }
+
+    @Test
+    public void aCallEndedInItsFirst300msLeavesTheTorchOff() {
+        sp.edit().putString("isFlash", "on").commit();
+        ring("555 333");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(torchLitWithin(6000));
+    }
 }
