@@ -49,14 +49,13 @@ public class IstiqbalCall extends BroadcastReceiver {
     };
 
     /**
-     * Both handlers are cleared, loopHandler's unnamed 300 ms starter included, because a cycle
-     * starts on loopHandler and then continues on mainHandler. Any exception is ignored, including
-     * loopHandler still being null when no cycle was ever started.
+     * Both handlers are cleared because a cycle starts on loopHandler and then continues on
+     * mainHandler; everything pending on loopHandler goes, its unnamed 300 ms starter included.
+     * Any exception is ignored, including loopHandler still being null when no cycle was ever
+     * started.
      */
     public static void stopCycling() {
         try {
-            loopHandler.removeCallbacks(secondRunnable);
-            loopHandler.removeCallbacks(firstRunnable);
             loopHandler.removeCallbacksAndMessages(null);
             mainHandler.removeCallbacks(secondRunnable);
             mainHandler.removeCallbacks(firstRunnable);
