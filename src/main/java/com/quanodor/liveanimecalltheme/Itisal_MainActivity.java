@@ -70,6 +70,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
     private int pickVideoRequestCode = 13;
 
     private ConsentForm consentForm;
+    private BroadcastReceiver mReceiver;
     private InterstitialAd interstitialAd;
     boolean ready = true;
     boolean notificationAccessGranted = false;
@@ -116,9 +117,9 @@ public class Itisal_MainActivity extends AppCompatActivity {
         }
 
         System.out.println("24_09_Jc "+ launchCount);
-        // Asks for overlay permission only once per launchCount cycle, and only on API levels
-        // above 21.
-        if(launchCount == 2 && Build.VERSION.SDK_INT>21) {
+        // Asks for overlay permission only once per launchCount cycle, and only on API 23 and
+        // above, where the overlay permission exists.
+        if(launchCount == 2 && Build.VERSION.SDK_INT>22) {
             requestOverlayPermission();
         }
     }
@@ -280,19 +281,22 @@ public class Itisal_MainActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(final int pickedRequest, int resultCode, final Intent data) {
-        // -1 is RESULT_OK. Results with any other code are ignored for both requests.
-        if (resultCode == -1) {
+        // -1 is RESULT_OK. The overlay settings screen sets no result, so its answer is handled
+        // whatever the code; a picked video is taken only with RESULT_OK.
+        if (resultCode == -1 || pickedRequest == overlayRequestCode) {
             if (pickedRequest == pickVideoRequestCode) {
                 // Stores null when the Uri yields no cursor.
                 new PreferencesHelper(this).saveString(CallKeys.selectedVideoKey, getRealPathFromUri(data.getData()));
             }
             if (pickedRequest == overlayRequestCode) {
 
-                // Closes the task if overlays are still not allowed. The launchCount reset makes
-                // the next initStorage call ask again.
+                // Closes the task if overlays are still not allowed, else goes on to the notification
+                // access check as requestOverlayPermission does. The launchCount reset makes the
+                // next initStorage call ask again.
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!Settings.canDrawOverlays(this))) {
                     finishAffinity();
-                }
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    checkNotificationAccess();
                 launchCount = 1;
             }
         }
@@ -420,7 +424,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
             actionFilter.addAction("android.intent.action.BOOT_COMPLETED");
             actionFilter.addAction("android.intent.action.TIME_TICK");
             actionFilter.addAction("android.intent.action.ACTION_BOOT_COMPLETED");
-            BroadcastReceiver mReceiver = new IstiqbalCall();
+            mReceiver = new IstiqbalCall();
             registerReceiver(mReceiver, actionFilter);
             System.out.println("EFGH From Activty : Receiver register");
 
@@ -439,7 +443,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
         }
         // Only the first result is checked, and 0 is PERMISSION_GRANTED. A denial or an empty
         // result array closes the task. Below API 26 the notification check happens here; from 26
-        // it comes through requestOverlayPermission.
+        // it follows the overlay permission.
         if (grantResults.length > 0 && grantResults[0] == 0) {
             initStorage();
             if (Build.VERSION.SDK_INT < 26)
@@ -454,5 +458,12 @@ public class Itisal_MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The call receiver registered in onCreate goes with this screen.
+        if (mReceiver != null) unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 }

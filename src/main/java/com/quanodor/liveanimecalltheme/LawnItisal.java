@@ -32,14 +32,13 @@ public class LawnItisal extends AppCompatActivity {
 
 
     /**
-     * These are public statics assigned in onCreate, so they point at the most recently created
-     * instance of this activity.
+     * These are public fields assigned in onCreate, so each instance holds only its own views.
      */
-    public static Context appContext;
+    public Context appContext;
     CallController callController;
     VideoView callVideo;
     ImageView answerButton, rejectButton, callerImage, applyButton;
-    public static TextView callerNameText, callerNumberText, callStateText;
+    public TextView callerNameText, callerNumberText, callStateText;
     String videoPath;
 
     @Override
@@ -114,7 +113,7 @@ public class LawnItisal extends AppCompatActivity {
         });
 
 
-        // These statics stay unassigned until onCreate reaches this point.
+        // These fields stay unassigned until onCreate reaches this point.
         callerNameText = (TextView) findViewById(R.id.callerName);
         callerNumberText = (TextView) findViewById(R.id.callerNumber);
         callStateText = (TextView) findViewById(R.id.callStae);

@@ -41,7 +41,7 @@ public class QaimatContacts extends AppCompatActivity {
 
     private ContactsAdapter adapter;
     private EditText searchField;
-    private static RecyclerView contactsRecyclerView;
+    private RecyclerView contactsRecyclerView;
     ProgressBar loadingBar;
     /**
      * seenNames deduplicates by display name. Both lists are emptied in onPreExecute before every
@@ -142,9 +142,10 @@ public class QaimatContacts extends AppCompatActivity {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filters using lowercase text in the default locale. The field is only visible
-                // after an adapter exists, so the adapter is set by the time text changes.
-                QaimatContacts.this.adapter.getFilter().filter((searchField.getText().toString().toLowerCase(Locale.getDefault())));
+                // Filters using lowercase text in the default locale. Text restored after a
+                // rotation arrives before the first load has built the adapter, and is skipped.
+                if (QaimatContacts.this.adapter != null)
+                    QaimatContacts.this.adapter.getFilter().filter((searchField.getText().toString().toLowerCase(Locale.getDefault())));
             }
         });
 
@@ -192,7 +193,7 @@ public class QaimatContacts extends AppCompatActivity {
             // A new adapter is built on each load from the freshly loaded list.
             QaimatContacts.this.adapter = new ContactsAdapter(QaimatContacts.this, QaimatContacts.this.contacts);
             searchField.setVisibility(View.VISIBLE);
-            QaimatContacts.contactsRecyclerView.setAdapter(QaimatContacts.this.adapter);
+            QaimatContacts.this.contactsRecyclerView.setAdapter(QaimatContacts.this.adapter);
             loadingBar.setVisibility(View.GONE);
             searchLayout.setVisibility(View.VISIBLE);
         }

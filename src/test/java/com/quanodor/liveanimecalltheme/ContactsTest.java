@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +27,19 @@ public class ContactsTest {
             {"1", "bob", "555 123"}, {"2", "Alice", "222"}, {"3", "alex", "333"}, {"4", "9lives", "999"},
             {"5", "1st", "111"}, {"6", "Nophone", null}, {"7", "Alice", "777"}};
 
+    ActivityController<QaimatContacts> controller;
     QaimatContacts activity;
     RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
         TestPhone.install(PHONE);
-        activity = Robolectric.buildActivity(QaimatContacts.class).setup().get();
+        controller = Robolectric.buildActivity(QaimatContacts.class).setup();
+        loaded();
+    }
+
+    private void loaded() throws Exception {
+        activity = controller.get();
         list = activity.findViewById(R.id.rcv2);
         TestPhone.waitFor(() -> list.getAdapter() != null);
     }
@@ -82,6 +89,14 @@ public class ContactsTest {
         activity.findViewById(R.id.clearSearch).performClick();
         assertEquals("", search.getText().toString());
         TestPhone.waitFor(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void searchTextKeptThroughARotationLetsTheListLoad() throws Exception {
+        ((EditText) activity.findViewById(R.id.searchLocation)).setText("al");
+        controller.recreate();
+        loaded();
+        assertEquals("al", ((EditText) activity.findViewById(R.id.searchLocation)).getText().toString());
     }
 
     @Test

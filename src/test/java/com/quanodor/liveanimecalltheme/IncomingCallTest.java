@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -44,6 +48,7 @@ public class IncomingCallTest {
     }
 
     private void ring(String number) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
@@ -98,5 +103,29 @@ public class IncomingCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         callState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(torchLitWithin(6000));
+    }
+
+    @Test
+    public void aSecondRingingBroadcastForTheSameCallStopsWithIt() {
+        sp.edit().putString("isFlash", "on").commit();
+        ring("555 333");
+        ring("555 333");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(torchLitWithin(6000));
+    }
+
+    @Test
+    @Config(shadows = TestPhone.RecordingCamera.class)
+    public void belowApi23TheBlinkReleasesTheCameraItOpened() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        sp.edit().putString("isFlash", "on").commit();
+        ring("555123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2050));
+        assertTrue(shadowOf(TestPhone.openedCameras.get(TestPhone.openedCameras.size() - 1)).isPreviewing());
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        for (Camera camera : TestPhone.openedCameras) {
+            assertTrue(shadowOf(camera).isReleased());
+        }
     }
 }

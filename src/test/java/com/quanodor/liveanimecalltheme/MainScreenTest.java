@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -64,6 +66,14 @@ public class MainScreenTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
         assertEquals("package:" + app.getPackageName(), overlay.getDataString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void onApi22TheStartMakesTheFolderAndAsksNoOverlayPermission() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        Itisal_MainActivity activity = start();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "_Call Theme").isDirectory());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Camera;
 import android.media.session.MediaController;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowTelecomManager;
 
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's side that Robolectric leaves empty: a contacts and media store holding the given
- * rows, a telecom service that records ended calls, and media sessions that record their keys.
+ * rows, a telecom service that records ended calls, media sessions that record their keys and a
+ * legacy camera that records each one opened.
  */
 public class TestPhone {
 
@@ -37,6 +40,7 @@ public class TestPhone {
     static String mediaPath;
     static int endedCalls;
     static List<KeyEvent> sentKeys = new ArrayList<>();
+    static List<Camera> openedCameras = new ArrayList<>();
 
     static void install(String[][] rows) {
         contacts = rows;
@@ -140,6 +144,16 @@ public class TestPhone {
         protected boolean dispatchMediaButtonEvent(KeyEvent keyEvent) {
             sentKeys.add(keyEvent);
             return true;
+        }
+    }
+
+    @Implements(Camera.class)
+    public static class RecordingCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            Camera camera = ShadowCamera.open();
+            openedCameras.add(camera);
+            return camera;
         }
     }
 }

@@ -333,11 +333,13 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // constraint must not be null.
+                // constraint must not be null. This runs on a background thread, so the result
+                // stays local until publishResults hands it to the list on the main thread.
                 String queryString = constraint.toString();
+                ArrayList<Contact> filtered;
                 if (queryString.isEmpty()) {
                     // An empty query shows every contact, in the sort order from the constructor.
-                    visibleContacts = contacts;
+                    filtered = contacts;
                 } else {
                     ArrayList<Contact> newList = new ArrayList();
                     Iterator it = contacts.iterator();
@@ -347,10 +349,10 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
                             newList.add(contactAux);
                         }
                     }
-                    visibleContacts = newList;
+                    filtered = newList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleContacts;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -13,7 +13,9 @@ import android.util.Log;
  */
 public class FlashlightController {
 	private Context context;
-	private Camera camera;
+	// Static, because each blink step makes a new controller: turnOffTorch must reach the camera
+	// that turnOnTorch opened.
+	private static Camera camera;
 	private CameraManager cameraManager;
 	private Camera.Parameters cameraParameters;
 	
@@ -34,9 +36,9 @@ public class FlashlightController {
 			Log.e("EFGH",e.toString());
 		}
 		}else {
-			// Below API 23, each call opens the camera again instead of reusing the stored
-			// instance.
-			camera = Camera.open();
+			// Below API 23, the camera opened here is held until turnOffTorch releases it; the two
+			// chains of the blink can turn it on twice in a row, and the second reuses it.
+			if (camera == null) camera = Camera.open();
 			cameraParameters = camera.getParameters();
 			cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(cameraParameters);
@@ -57,12 +59,13 @@ public class FlashlightController {
 				e.printStackTrace();
 			}
 			
-		} else {
-			camera = Camera.open();
+		} else if (camera != null) {
 			cameraParameters = camera.getParameters();
 			cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(cameraParameters);
 			camera.stopPreview();
+			camera.release();
+			camera = null;
 		}
 	}
 }

@@ -203,8 +203,8 @@ public class CallScreenServicexwc extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // START_STICKY asks the system to recreate the service after it is killed, which runs
-        // onCreate and its checks again.
-        return START_STICKY;
+        // START_NOT_STICKY: a service killed by the system is not recreated later, when no call
+        // may be ringing and onCreate would show a stale call screen.
+        return START_NOT_STICKY;
     }
 }

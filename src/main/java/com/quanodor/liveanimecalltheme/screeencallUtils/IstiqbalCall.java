@@ -70,7 +70,9 @@ public class IstiqbalCall extends BroadcastReceiver {
      */
     void startCycling() {
         FlashlightController callFlash = new FlashlightController(appContext);
-        loopHandler = new Handler();
+        // One handler serves every cycle, so stopCycling also reaches the posts of a cycle that
+        // an earlier ringing broadcast for the same call started.
+        if (loopHandler == null) loopHandler = new Handler();
         loopHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -96,8 +98,8 @@ public class IstiqbalCall extends BroadcastReceiver {
             try {
                 TelephonyManager mngr = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
-                // A new listener is registered on every ringing broadcast. Failures here are
-                // ignored so that the flash step still runs.
+                // A new listener is registered on every ringing broadcast, and leaves when the call
+                // goes idle. Failures here are ignored so that the flash step still runs.
                 mngr.listen(new CallStateListener(),
                         PhoneStateListener.LISTEN_CALL_STATE);
             }catch (Exception ex){}
@@ -114,13 +116,14 @@ public class IstiqbalCall extends BroadcastReceiver {
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
                 // IDLE and OFFHOOK do the same teardown and differ only in mainServiceKey: true
-                // when idle, false when off hook.
+                // when idle, false when off hook. At idle the call is over, and this listener goes.
                 case TelephonyManager.CALL_STATE_IDLE:
                     stopCycling();
                     CallScreenServicexwc.dismissCallView();
                     appContext.stopService(new Intent(appContext, CallScreenServicexwc.class));
                     new PreferencesHelper(appContext).saveString(CallKeys.checkKey,"off");
                     new PreferencesHelper(appContext).saveBoolean(CallKeys.mainServiceKey,true);
+                    ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
                     break;
 
                 case TelephonyManager.CALL_STATE_OFFHOOK:
