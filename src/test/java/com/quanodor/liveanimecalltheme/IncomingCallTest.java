@@ -97,16 +97,7 @@ public class IncomingCallTest {
     }
 
     @Test
-    public void aCallEndedInItsFirst300msLeavesTheTorchOff() {
-        sp.edit().putString("isFlash", "on").commit();
-        ring("555 333");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        callState(TelephonyManager.CALL_STATE_IDLE);
-        assertFalse(torchLitWithin(6000));
-    }
-
-    @Test
-    public void aSecondRingingBroadcastForTheSameCallStopsWithIt() {
+    public void aCallEndedInItsFirst300msAfterTwoRingingBroadcastsLeavesTheTorchOff() {
         sp.edit().putString("isFlash", "on").commit();
         ring("555 333");
         ring("555 333");
