@@ -3,11 +3,13 @@ package com.quanodor.liveanimecalltheme;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.quanodor.liveanimecalltheme.keys.CallKeys;
@@ -60,13 +62,13 @@ public class Idadat extends AppCompatActivity {
         flashLayout = (LinearLayout) findViewById(R.id.flasgLayout);
         flashToggle = (ImageView) findViewById(R.id.flasToggle);
 
-        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
-        new ViewLayoutHelper(this).sizeMarginsLayout(vibrateLayout, 178, 1080,20,0,0, 0, 17);
-        new ViewLayoutHelper(this).sizeMarginsLayout(flashLayout, 178, 1080,20,0,0, 0, 17);
-        new ViewLayoutHelper(this).sizeMarginsLayout(vibrateToggle, 65, 140,0, 0, 30, 30, 17);
-        new ViewLayoutHelper(this).sizeMarginsLayout(flashToggle, 65, 140,0, 0, 30, 30, 17);
-        new ViewLayoutHelper(this).sizeMarginsLayout(yellowIcon, 25, 25,0, 0, 0, 30, 17);
-        new ViewLayoutHelper(this).sizeMarginsLayout(blueIcon, 25, 25,0, 0, 0, 30, 17);
+        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, RelativeLayout.CENTER_VERTICAL);
+        new ViewLayoutHelper(this).sizeMarginsLayout(vibrateLayout, 178, 1080,20,0,0, 0, Gravity.CENTER);
+        new ViewLayoutHelper(this).sizeMarginsLayout(flashLayout, 178, 1080,20,0,0, 0, Gravity.CENTER);
+        new ViewLayoutHelper(this).sizeMarginsLayout(vibrateToggle, 65, 140,0, 0, 30, 30, Gravity.CENTER);
+        new ViewLayoutHelper(this).sizeMarginsLayout(flashToggle, 65, 140,0, 0, 30, 30, Gravity.CENTER);
+        new ViewLayoutHelper(this).sizeMarginsLayout(yellowIcon, 25, 25,0, 0, 0, 30, Gravity.CENTER);
+        new ViewLayoutHelper(this).sizeMarginsLayout(blueIcon, 25, 25,0, 0, 0, 30, Gravity.CENTER);
 
         // A missing flash preference reads as "off", so the toggle shows off until the user sets
         // it.

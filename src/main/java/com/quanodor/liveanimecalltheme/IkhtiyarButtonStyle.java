@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.quanodor.liveanimecalltheme.adapters.CallScreenAdapter;
 import com.quanodor.liveanimecalltheme.keys.CallKeys;
@@ -64,7 +65,7 @@ public class IkhtiyarButtonStyle extends AppCompatActivity {
 
 
         ImageView backIcon = (ImageView) findViewById(R.id.backIcon);
-        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
+        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, RelativeLayout.CENTER_VERTICAL);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.quanodor.liveanimecalltheme;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -70,7 +69,6 @@ public class IkhtiyarVideo extends AppCompatActivity {
 
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is handled, so a cancelled pick or a cancelled settings screen changes
@@ -81,15 +79,13 @@ public class IkhtiyarVideo extends AppCompatActivity {
                 if (selectedVideoPath != null) {
                     startActivity(new Intent(this, LawnItisal.class));
                 } else {
-                    // 0 is Toast.LENGTH_SHORT; the WrongConstant suppression covers this bare
-                    // literal.
-                    Toast.makeText(this, "Video Not Supported !", 0).show();
+                    Toast.makeText(this, "Video Not Supported !", Toast.LENGTH_SHORT).show();
                 }
             }
             if (requestCode == this.overlayRequestCode) {
                 // Overlay permission exists only from API 23. If it is still missing,
                 // finishAffinity closes every activity in this task.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                     finishAffinity();
                 }
                 permissionState = 1;
@@ -125,7 +121,7 @@ public class IkhtiyarVideo extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, 15);
+        new ViewLayoutHelper(this).sizeRelativeLayout(backIcon, 90, 90, 0, 0, 0, 30, RelativeLayout.CENTER_VERTICAL);
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;

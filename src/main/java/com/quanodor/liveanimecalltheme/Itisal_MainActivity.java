@@ -93,14 +93,14 @@ public class Itisal_MainActivity extends AppCompatActivity {
 
 
     /**
-     * onRequestPermissionsResult compares against the literal 10, so change both together.
+     * onRequestPermissionsResult answers only requests made with this code.
      */
     static int permissionRequestCode = 10;
     public static String storagePath;
 
     private Intent buildStoreIntent(String baseUri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", baseUri, this.getPackageName())));
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         return intent;
     }
 
@@ -119,7 +119,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
         System.out.println("24_09_Jc "+ launchCount);
         // Asks for overlay permission only once per launchCount cycle, and only on API 23 and
         // above, where the overlay permission exists.
-        if(launchCount == 2 && Build.VERSION.SDK_INT>22) {
+        if(launchCount == 2 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestOverlayPermission();
         }
     }
@@ -147,7 +147,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
     private void startAfterPermissions() {
         // On API 22 and below, permissions are granted at install. The short-circuit then skips
         // the runtime check entirely.
-        if (Build.VERSION.SDK_INT <= 22 || checkAndRequestPermissions())
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || checkAndRequestPermissions())
             initStorage();
 
         // This is set to true whether or not the permissions were granted.
@@ -281,9 +281,9 @@ public class Itisal_MainActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(final int pickedRequest, int resultCode, final Intent data) {
-        // -1 is RESULT_OK. The overlay settings screen sets no result, so its answer is handled
+        // The overlay settings screen sets no result, so its answer is handled
         // whatever the code; a picked video is taken only with RESULT_OK.
-        if (resultCode == -1 || pickedRequest == overlayRequestCode) {
+        if (resultCode == RESULT_OK || pickedRequest == overlayRequestCode) {
             if (pickedRequest == pickVideoRequestCode) {
                 // Stores null when the Uri yields no cursor.
                 new PreferencesHelper(this).saveString(CallKeys.selectedVideoKey, getRealPathFromUri(data.getData()));
@@ -417,7 +417,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
 
         // From API 26, most implicit broadcasts no longer reach receivers declared in the
         // manifest. The call receiver is therefore registered at runtime for these actions.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             IntentFilter actionFilter = new IntentFilter();
             actionFilter.addAction("android.intent.action.PHONE_STATE");
             actionFilter.addAction("android.intent.action.REBOOT");
@@ -435,18 +435,18 @@ public class Itisal_MainActivity extends AppCompatActivity {
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only answers to permissionRequestCode are handled.
-        if (requestCode != 10) {
+        if (requestCode != permissionRequestCode) {
             return;
         }
-        // Only the first result is checked, and 0 is PERMISSION_GRANTED. A denial or an empty
+        // Only the first result is checked. A denial or an empty
         // result array closes the task. Below API 26 the notification check happens here; from 26
         // it follows the overlay permission.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initStorage();
-            if (Build.VERSION.SDK_INT < 26)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                 checkNotificationAccess();
         } else {
             finishAffinity();

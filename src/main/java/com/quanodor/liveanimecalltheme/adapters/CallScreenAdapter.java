@@ -2,6 +2,7 @@ package com.quanodor.liveanimecalltheme.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,16 +57,16 @@ public class CallScreenAdapter extends BaseAdapter {
     public View getView(int position, final View convertView, ViewGroup parent) {
         // A fresh view is inflated on every call and convertView is never reused, so no state
         // carries over between rows.
-        final View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.colorcall_led_call_screen_adapter, parent, false);
+        final View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.colorcall_led_call_screen_adapter, parent, false);
         final ItisalDesignImageRonde bg = (ItisalDesignImageRonde) view.findViewById(R.id.bg);
         final ImageView answerButton = (ImageView) view.findViewById(R.id.answerButton);
         final ImageView rejectButton = (ImageView) view.findViewById(R.id.rejectButton);
         final ImageView selected = (ImageView) view.findViewById(R.id.sel_lay);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.screenLayout);
         ImageView centerImageView = (ImageView) view.findViewById(R.id.centerImage);
-        new ViewLayoutHelper(this.context).sizeRelativeLayout(centerImageView, 357, 357, 20, 0, 0, 0, 14);
-        new ViewLayoutHelper(this.context).sizeMarginsWeightedLayout(answerButton, 125, 125, 0, 0, 0, 0, 17);
-        new ViewLayoutHelper(this.context).sizeMarginsWeightedLayout(rejectButton, 125, 125, 0, 0, 0, 0, 17);
+        new ViewLayoutHelper(this.context).sizeRelativeLayout(centerImageView, 357, 357, 20, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL);
+        new ViewLayoutHelper(this.context).sizeMarginsWeightedLayout(answerButton, 125, 125, 0, 0, 0, 0, Gravity.CENTER);
+        new ViewLayoutHelper(this.context).sizeMarginsWeightedLayout(rejectButton, 125, 125, 0, 0, 0, 0, Gravity.CENTER);
         int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = this.context.getResources().getDisplayMetrics().heightPixels;
         // Uses the same 1080x1920 scaling as ThumbnailAdapter. bg and selected share one
@@ -80,7 +81,7 @@ public class CallScreenAdapter extends BaseAdapter {
         bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         PreferencesHelper ISTHelper = new PreferencesHelper(context);
-        String currentVideoPath = ISTHelper.getString2(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/2131558400");
+        String currentVideoPath = ISTHelper.getString2(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
         // When nothing is saved, the default answerImageUrl marks the a_answer.png entry as
         // selected.
         String answerImagePath = ISTHelper.getString2(CallKeys.answerKey, CallKeys.answerImageUrl);

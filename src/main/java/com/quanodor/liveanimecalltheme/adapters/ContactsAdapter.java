@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,10 +162,10 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
             // The name's first character is used as the header text.
             loadingUrl = contName.substring(0, 1);
 
-            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.sectionDivider, 48, 48, 0, 20, 0, 30, 3);
-            new ViewLayoutHelper(this.context).sizeWeightedLayout(holder.itemContainer, 178, 1080, 17);
-            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.contactImage, 144, 144, 0, 0, 0, 30, 17);
-            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.blockButton, 110, 110, 0, 0, 30, 0, 17);
+            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.sectionDivider, 48, 48, 0, 20, 0, 30, Gravity.LEFT);
+            new ViewLayoutHelper(this.context).sizeWeightedLayout(holder.itemContainer, 178, 1080, Gravity.CENTER);
+            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.contactImage, 144, 144, 0, 0, 0, 30, Gravity.CENTER);
+            new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.blockButton, 110, 110, 0, 0, 30, 0, Gravity.CENTER);
             // Starts one background photo load per bind. The contact id is passed as the loader's
             // number and must be a decimal id.
             new PhotoLoader(this.context, ((Contact) this.visibleContacts.get(position)).getContactId(), new PhotoLoader.PhotoCallback() {
@@ -174,29 +175,29 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
                 }
             }).execute(new Void[0]);
 
-            // Only section starts show the divider (0 is View.VISIBLE, 8 is View.GONE). A digit
+            // Only section starts show the divider. A digit
             // initial shows "#".
             if (contPos.equals("0")) {
                 int section = Integer.parseInt(loadingUrl);
                 if (section != -1) {
-                    holder.sectionDivider.setVisibility(0);
+                    holder.sectionDivider.setVisibility(View.VISIBLE);
                     holder.sectionHeader.setText("#");
                 } else {
-                    holder.sectionDivider.setVisibility(0);
+                    holder.sectionDivider.setVisibility(View.VISIBLE);
                     holder.sectionHeader.setText(loadingUrl.toUpperCase());
                 }
 
             } else {
-                holder.sectionDivider.setVisibility(8);
+                holder.sectionDivider.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
             // a first letter does not parse as a number and becomes its own header
-            holder.sectionDivider.setVisibility(0);
+            holder.sectionDivider.setVisibility(View.VISIBLE);
             holder.sectionHeader.setText(loadingUrl.toUpperCase());
 
         } catch (Throwable th) {
-            holder.sectionDivider.setVisibility(0);
+            holder.sectionDivider.setVisibility(View.VISIBLE);
             holder.sectionHeader.setText("#");
         }
         // These run after the try, so the name and number are set even when header parsing threw.

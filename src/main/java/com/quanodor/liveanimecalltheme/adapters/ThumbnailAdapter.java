@@ -70,8 +70,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         // 330x415 and pad is 2.
         releitem.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 2, (screenHeight * 650) / 1920));
         RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams((screenWidth * 495) / 1080, (screenHeight * 623) / 1920);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        relParam.addRule(13);
+        relParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageV.setLayoutParams(relParam);
         imageSelected.setLayoutParams(relParam);
         int pad = (screenWidth * 3) / 1080;
@@ -84,7 +83,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         PreferencesHelper ISTHelper = new PreferencesHelper(context);
         // When nothing is stored, this fixed resource path counts as selected.
-        String currentVideoPath = ISTHelper.getString2(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/2131558400");
+        String currentVideoPath = ISTHelper.getString2(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
 
         Uri uri = Uri.parse(videoPath);
         if (videoPath.equals(currentVideoPath)) {

@@ -146,7 +146,7 @@ public class CallScreenServicexwc extends Service {
             ViewLayoutHelper callScreenSizeHelper = new ViewLayoutHelper(CallScreenServicexwc.this);
             // Sizes are in 1080x1920 reference pixels. Example: on a 720-wide screen, the 457
             // caller image becomes 304 px.
-            callScreenSizeHelper.sizeMarginsLayout((ImageView) callView.findViewById(R.id.callerImage), 457, 457, 0, 0, 0, 0, 17);
+            callScreenSizeHelper.sizeMarginsLayout((ImageView) callView.findViewById(R.id.callerImage), 457, 457, 0, 0, 0, 0, Gravity.CENTER);
             callScreenSizeHelper.sizeMarginsWeightedLayout((ImageView) answerCall, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
             callScreenSizeHelper.sizeMarginsWeightedLayout((ImageView) disconnectCall, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
 
@@ -169,7 +169,7 @@ public class CallScreenServicexwc extends Service {
             windowManager.getDefaultDisplay();
             // The overlay window type changes at API 26, because TYPE_PHONE is used only below
             // that level.
-            int type = Build.VERSION.SDK_INT >= 26 ? 2038 : WindowManager.LayoutParams.TYPE_PHONE;
+            int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             // The window fills the screen, shows over the lock screen, and turns the screen on and
             // keeps it on. If adding it throws, the outer catch hides the failure and no overlay
             // appears.
