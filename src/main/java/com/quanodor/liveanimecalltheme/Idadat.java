@@ -72,7 +72,7 @@ public class Idadat extends AppCompatActivity {
 
         // A missing flash preference reads as "off", so the toggle shows off until the user sets
         // it.
-        if(preferences.getString2(CallKeys.flashKey,"off").equals("on"))
+        if(preferences.getString(CallKeys.flashKey,"off").equals("on"))
         {
             flashToggle.setImageResource(R.drawable.toggle_on);
         }
@@ -87,7 +87,7 @@ public class Idadat extends AppCompatActivity {
             public void onClick(View v) {
                 // The stored value is read on each click rather than the image, so the icon always
                 // follows the preference after a click.
-                if(preferences.getString2(CallKeys.flashKey,"off").equals("on")){
+                if(preferences.getString(CallKeys.flashKey,"off").equals("on")){
                     preferences.saveString(CallKeys.flashKey,"off");
                     flashToggle.setImageResource(R.drawable.toggle_off);
                 }else{
@@ -114,7 +114,7 @@ public class Idadat extends AppCompatActivity {
 
 
         // As with flash, a missing vibrate preference reads as "off".
-        if(preferences.getString2(CallKeys.vibrateKey,"off").equals("on"))
+        if(preferences.getString(CallKeys.vibrateKey,"off").equals("on"))
         {
             vibrateToggle.setImageResource(R.drawable.toggle_on);
         }
@@ -127,7 +127,7 @@ public class Idadat extends AppCompatActivity {
         vibrateToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(preferences.getString2(CallKeys.vibrateKey,"off").equals("on")){
+                if(preferences.getString(CallKeys.vibrateKey,"off").equals("on")){
                     preferences.saveString(CallKeys.vibrateKey,"off");
                     vibrateToggle.setImageResource(R.drawable.toggle_off);
                 }else{

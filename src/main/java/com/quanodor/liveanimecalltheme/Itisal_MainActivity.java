@@ -393,7 +393,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
 
         // The flag defaults to true, so the service counts as on until the user turns it off. The
         // switch is checked only in this branch.
-        if (preferences.getBoolean2(CallKeys.mainServiceKey, true)) {
+        if (preferences.getBoolean(CallKeys.mainServiceKey, true)) {
             onOff_Button.setImageResource(R.drawable.on);
             mainSwitch.setChecked(true);
         } else {
@@ -404,7 +404,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
         onOff_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (preferences.getBoolean2(CallKeys.mainServiceKey, true)) {
+                if (preferences.getBoolean(CallKeys.mainServiceKey, true)) {
                     preferences.saveBoolean(CallKeys.mainServiceKey, false);
                     onOff_Button.setImageResource(R.drawable.off);
                 } else {

@@ -77,8 +77,8 @@ public class LawnItisal extends AppCompatActivity {
         new ViewLayoutHelper(this).sizeMarginsWeightedLayout(rejectButton, 225, 225, 0, 0, 0, 0, android.view.Gravity.CENTER);
 
 
-        String answerbuttonImg = new PreferencesHelper(this).getString2(CallKeys.answerKey, CallKeys.answerImageUrl);
-        String rejectButtonImg = new PreferencesHelper(this).getString2(CallKeys.rejectKey, CallKeys.rejectImageUrl);
+        String answerbuttonImg = new PreferencesHelper(this).getString(CallKeys.answerKey, CallKeys.answerImageUrl);
+        String rejectButtonImg = new PreferencesHelper(this).getString(CallKeys.rejectKey, CallKeys.rejectImageUrl);
 
         Glide.with(this).load(answerbuttonImg).into(answerButton);
         Glide.with(this).load(rejectButtonImg).into(rejectButton);

@@ -81,10 +81,10 @@ public class CallScreenAdapter extends BaseAdapter {
         bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         PreferencesHelper ISTHelper = new PreferencesHelper(context);
-        String currentVideoPath = ISTHelper.getString2(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
+        String currentVideoPath = ISTHelper.getString(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
         // When nothing is saved, the default answerImageUrl marks the a_answer.png entry as
         // selected.
-        String answerImagePath = ISTHelper.getString2(CallKeys.answerKey, CallKeys.answerImageUrl);
+        String answerImagePath = ISTHelper.getString(CallKeys.answerKey, CallKeys.answerImageUrl);
         String path = "file:///android_asset/answer_image/" + this.answerImages.get(position);
         // The selection is matched on the full asset URL, so stored values must use this exact
         // prefix.

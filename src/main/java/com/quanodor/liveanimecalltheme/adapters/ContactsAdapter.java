@@ -215,7 +215,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
                 // A number with no entry defaults to UnBlockNumber, so it counts as unblocked.
                 // Each click flips the stored value.
-                String checkIsBlock = blockStore.getString2(number, CallKeys.unblockNumberKey);
+                String checkIsBlock = blockStore.getString(number, CallKeys.unblockNumberKey);
                 if (checkIsBlock.equals(CallKeys.unblockNumberKey)) {
                     blockStore.saveString(number, CallKeys.blockNumberKey);
                     holder.blockButton.setImageResource(R.drawable.blocke);
@@ -232,7 +232,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
         // contNumber must be non-null here. The icon reflects the stored state for the stripped
         // number.
-        String checkIsBlock = blockStore.getString2(contNumber.replaceAll(" ",""), CallKeys.unblockNumberKey);
+        String checkIsBlock = blockStore.getString(contNumber.replaceAll(" ",""), CallKeys.unblockNumberKey);
         if (checkIsBlock.equals(CallKeys.unblockNumberKey)) {
             holder.blockButton.setImageResource(R.drawable.unblock);
         } else {

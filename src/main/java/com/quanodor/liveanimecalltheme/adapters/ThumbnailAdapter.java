@@ -83,7 +83,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         PreferencesHelper ISTHelper = new PreferencesHelper(context);
         // When nothing is stored, this fixed resource path counts as selected.
-        String currentVideoPath = ISTHelper.getString2(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
+        String currentVideoPath = ISTHelper.getString(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
 
         Uri uri = Uri.parse(videoPath);
         if (videoPath.equals(currentVideoPath)) {

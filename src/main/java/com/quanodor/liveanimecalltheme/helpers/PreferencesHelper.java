@@ -33,11 +33,11 @@ public class PreferencesHelper {
 	/**
 	 * Returns defaultValue when the key is absent.
 	 */
-	public String getString2(String key, String defaultValue) {
+	public String getString(String key, String defaultValue) {
 	    SharedPreferences prefs = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 	    return prefs.getString(key, defaultValue);
 	}
-	public boolean getBoolean2(String key, boolean defaultValue) {
+	public boolean getBoolean(String key, boolean defaultValue) {
 	    SharedPreferences prefs = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 	    return prefs.getBoolean(key, defaultValue);
 	}

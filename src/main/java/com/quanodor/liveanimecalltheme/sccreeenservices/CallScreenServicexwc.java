@@ -54,12 +54,12 @@ public class CallScreenServicexwc extends Service {
         appInfo = new AppInfoHelper(this);
          // When this switch is false, the service does nothing. It defaults to true, so the
          // service is on until someone sets it.
-         if(new PreferencesHelper(CallScreenServicexwc.this).getBoolean2(CallKeys.mainServiceKey, true)) {
+         if(new PreferencesHelper(CallScreenServicexwc.this).getBoolean(CallKeys.mainServiceKey, true)) {
              windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
              audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
              // The incoming number is the preference key, and its stored value marks it blocked. A
              // number never saved falls back to unblockNumberKey, which shows the call screen.
-             String number = new PreferencesHelper(CallScreenServicexwc.this).getString2(IstiqbalCall.incomingNumber, CallKeys.unblockNumberKey);
+             String number = new PreferencesHelper(CallScreenServicexwc.this).getString(IstiqbalCall.incomingNumber, CallKeys.unblockNumberKey);
              System.out.println(logTag + " Number : " + number);
              if (number.trim().equals(CallKeys.blockNumberKey)) {
                  // API 26 and up ends the call through endCall with a context. Older versions use
@@ -138,8 +138,8 @@ public class CallScreenServicexwc extends Service {
 
             // Button images come from saved preferences, falling back to answerImageUrl and
             // rejectImageUrl.
-            String answerIcon = new PreferencesHelper(this).getString2(CallKeys.answerKey,CallKeys.answerImageUrl);
-            String rejectIcon = new PreferencesHelper(this).getString2(CallKeys.rejectKey,CallKeys.rejectImageUrl);
+            String answerIcon = new PreferencesHelper(this).getString(CallKeys.answerKey,CallKeys.answerImageUrl);
+            String rejectIcon = new PreferencesHelper(this).getString(CallKeys.rejectKey,CallKeys.rejectImageUrl);
             Glide.with(this).load(answerIcon).into(answerCall);
             Glide.with(this).load(rejectIcon).into(disconnectCall);
 
@@ -152,7 +152,7 @@ public class CallScreenServicexwc extends Service {
 
             VideoView videoViewTwo = (VideoView) callView.findViewById(R.id.callVideo);
             // When no video has been chosen, the bundled raw resource plays.
-            Uri uri = Uri.parse(new PreferencesHelper(this).getString2(CallKeys.selectedVideoKey, "android.resource://" + getPackageName() + "/" + R.raw.commitandertp));
+            Uri uri = Uri.parse(new PreferencesHelper(this).getString(CallKeys.selectedVideoKey, "android.resource://" + getPackageName() + "/" + R.raw.commitandertp));
              System.out.println(logTag + " VIDEO PATH : " + uri.toString());
             videoViewTwo.setVideoURI(uri);
             videoViewTwo.start();
@@ -189,7 +189,7 @@ public class CallScreenServicexwc extends Service {
              am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
              // Both branches raise the ring volume to maximum and mute music. Only the "off"
              // branch forces normal ringer mode, so "on" leaves the current ringer mode in place.
-             if (new PreferencesHelper(this).getString2(CallKeys.vibrateKey, "off").equals("on")) {
+             if (new PreferencesHelper(this).getString(CallKeys.vibrateKey, "off").equals("on")) {
                   am.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
               } else {

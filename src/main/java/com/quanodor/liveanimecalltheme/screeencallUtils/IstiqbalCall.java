@@ -104,7 +104,7 @@ public class IstiqbalCall extends BroadcastReceiver {
                         PhoneStateListener.LISTEN_CALL_STATE);
             }catch (Exception ex){}
             // The default is "off"; only the exact string "on" starts the torch cycle.
-            String flashState = new PreferencesHelper(appContext).getString2(CallKeys.flashKey,"off");
+            String flashState = new PreferencesHelper(appContext).getString(CallKeys.flashKey,"off");
             if (flashState.equals("on")) {
                 startCycling();
             }
