@@ -54,7 +54,6 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
         // visibleContacts starts as the same list object as contacts, so the sort below also
         // reorders contacts and the caller's list.
         this.visibleContacts = contacts;
-        this.visibleContacts = contacts;
         blockStore = new PreferencesHelper(context);
         Collections.sort(this.visibleContacts, new Comparator<Contact>() {
             @Override
@@ -98,7 +97,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
         // section type 0 starts a new section, 1 continues the current one; digits share the "#" section
         for (int i = 0; i < list.size(); i++) {
-            Contact element = (Contact) list.get(i);
+            Contact element = list.get(i);
             // For example, "bob" gives "B".
             String section = String.valueOf(element.getName().charAt(0)).toUpperCase();
             try {
@@ -107,14 +106,14 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
                 if (Integer.parseInt(section) != -1) {
                     if (!TextUtils.equals(oldSection, "#")) {
                         oldSection = "#";
-                        ((Contact) list.get(i)).setSectionType(0);
+                        list.get(i).setSectionType(0);
                     } else {
-                        ((Contact) list.get(i)).setSectionType(1);
+                        list.get(i).setSectionType(1);
                     }
                 } else if (TextUtils.equals(oldSection, section)) {
-                    ((Contact) list.get(i)).setSectionType(1);
+                    list.get(i).setSectionType(1);
                 } else {
-                    ((Contact) list.get(i)).setSectionType(0);
+                    list.get(i).setSectionType(0);
                     oldSection = section;
                 }
 
@@ -122,18 +121,18 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
                 // For example, "Anna", "Alex", "Bob" give 0, 1, 0.
                 if (!TextUtils.equals(oldSection, section)) {
-                    ((Contact) list.get(i)).setSectionType(0);
+                    list.get(i).setSectionType(0);
                     oldSection = section;
                 } else {
-                    ((Contact) list.get(i)).setSectionType(1);
+                    list.get(i).setSectionType(1);
                 }
 
             } catch (Throwable th) {
                 if (!TextUtils.equals(oldSection, section)) {
-                    ((Contact) list.get(i)).setSectionType(0);
+                    list.get(i).setSectionType(0);
                     oldSection = section;
                 } else {
-                    ((Contact) list.get(i)).setSectionType(1);
+                    list.get(i).setSectionType(1);
                 }
 
             }
@@ -155,10 +154,10 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
         String contName = null;
         String contNumber = null;
         try {
-            contName = ((Contact) this.visibleContacts.get(position)).getName();
-            contNumber = ((Contact) this.visibleContacts.get(position)).getNumber();
+            contName = this.visibleContacts.get(position).getName();
+            contNumber = this.visibleContacts.get(position).getNumber();
 
-            String contPos = String.valueOf(((Contact) this.visibleContacts.get(position)).getSectionType());
+            String contPos = String.valueOf(this.visibleContacts.get(position).getSectionType());
             // The name's first character is used as the header text.
             loadingUrl = contName.substring(0, 1);
 
@@ -168,7 +167,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
             new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.blockButton, 110, 110, 0, 0, 30, 0, Gravity.CENTER);
             // Starts one background photo load per bind. The contact id is passed as the loader's
             // number and must be a decimal id.
-            new PhotoLoader(this.context, ((Contact) this.visibleContacts.get(position)).getContactId(), new PhotoLoader.PhotoCallback() {
+            new PhotoLoader(this.context, this.visibleContacts.get(position).getContactId(), new PhotoLoader.PhotoCallback() {
                 @Override
                 public void onPhotoLoaded(Bitmap photo) {
                     holder.contactImage.setImageBitmap(photo);
@@ -211,7 +210,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
                 // Spaces are stripped, so "555 123" and "555123" share one stored entry. The read
                 // below strips them the same way.
-                number = ((Contact) visibleContacts.get(position)).getNumber().replaceAll(" ","");
+                number = visibleContacts.get(position).getNumber().replaceAll(" ","");
 
                 // A number with no entry defaults to UnBlockNumber, so it counts as unblocked.
                 // Each click flips the stored value.

@@ -34,7 +34,6 @@ public class ThumbnailAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.items = items;
     }
 
     @Override
@@ -50,7 +49,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -65,11 +65,9 @@ public class CallScreenServicexwc extends Service {
                  // API 26 and up ends the call through endCall with a context. Older versions use
                  // endCallLegacy.
                  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                     CallEndHandler calh = new CallEndHandler(CallScreenServicexwc.this);
-                     calh.endCall(CallScreenServicexwc.this);
+                     new CallEndHandler(CallScreenServicexwc.this).endCall(CallScreenServicexwc.this);
                  } else {
-                     CallEndHandler calh = new CallEndHandler(CallScreenServicexwc.this);
-                     calh.endCallLegacy();
+                     new CallEndHandler(CallScreenServicexwc.this).endCallLegacy();
                  }
                  // Clears the shared call state before stopping, as both button handlers also do.
                  IstiqbalCall.callState = "";
@@ -107,11 +105,9 @@ public class CallScreenServicexwc extends Service {
                     dismissCallView();
                     new PreferencesHelper(CallScreenServicexwc.this).saveString(CallKeys.checkKey, "off");
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        CallEndHandler calh = new CallEndHandler(CallScreenServicexwc.this);
-                        calh.endCall(CallScreenServicexwc.this);
+                        new CallEndHandler(CallScreenServicexwc.this).endCall(CallScreenServicexwc.this);
                     } else {
-                        CallEndHandler calh = new CallEndHandler(CallScreenServicexwc.this);
-                        calh.endCallLegacy();
+                        new CallEndHandler(CallScreenServicexwc.this).endCallLegacy();
                     }
                     IstiqbalCall.callState = "";
                     stopSelf();
@@ -127,8 +123,7 @@ public class CallScreenServicexwc extends Service {
                     try {
                         new PreferencesHelper(CallScreenServicexwc.this).saveString(CallKeys.checkKey, "off");
                         dismissCallView();
-                        MediaKeyHelper helper = new MediaKeyHelper(CallScreenServicexwc.this);
-                        helper.sendTelecomMediaKeys();
+                        new MediaKeyHelper(CallScreenServicexwc.this).sendTelecomMediaKeys();
                         IstiqbalCall.callState = "";
                         stopSelf();
                         IstiqbalCall.stopCycling();
@@ -146,9 +141,9 @@ public class CallScreenServicexwc extends Service {
             ViewLayoutHelper callScreenSizeHelper = new ViewLayoutHelper(CallScreenServicexwc.this);
             // Sizes are in 1080x1920 reference pixels. Example: on a 720-wide screen, the 457
             // caller image becomes 304 px.
-            callScreenSizeHelper.sizeMarginsLayout((ImageView) callView.findViewById(R.id.callerImage), 457, 457, 0, 0, 0, 0, Gravity.CENTER);
-            callScreenSizeHelper.sizeMarginsWeightedLayout((ImageView) answerCall, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
-            callScreenSizeHelper.sizeMarginsWeightedLayout((ImageView) disconnectCall, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
+            callScreenSizeHelper.sizeMarginsLayout(callView.findViewById(R.id.callerImage), 457, 457, 0, 0, 0, 0, Gravity.CENTER);
+            callScreenSizeHelper.sizeMarginsWeightedLayout(answerCall, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
+            callScreenSizeHelper.sizeMarginsWeightedLayout(disconnectCall, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
 
             VideoView videoViewTwo = (VideoView) callView.findViewById(R.id.callVideo);
             // When no video has been chosen, the bundled raw resource plays.
@@ -185,16 +180,14 @@ public class CallScreenServicexwc extends Service {
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     PixelFormat.TRANSLUCENT));
 
-            AudioManager am;
-             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
              // Both branches raise the ring volume to maximum and mute music. Only the "off"
              // branch forces normal ringer mode, so "on" leaves the current ringer mode in place.
              if (new PreferencesHelper(this).getString(CallKeys.vibrateKey, "off").equals("on")) {
-                  am.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+                  audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
               } else {
-                am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                  am.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                  audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             }
 

@@ -69,7 +69,6 @@ public class IstiqbalCall extends BroadcastReceiver {
      * each chains on mainHandler.
      */
     void startCycling() {
-        FlashlightController callFlash = new FlashlightController(appContext);
         // One handler serves every cycle, so stopCycling also reaches the posts of a cycle that
         // an earlier ringing broadcast for the same call started.
         if (loopHandler == null) loopHandler = new Handler();
