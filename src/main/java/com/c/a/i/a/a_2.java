@@ -9,9 +9,9 @@ import java.util.List;
 public final class a_2 {
 
     // Default resetter: leaves released objects unchanged.
-    private static final d<Object> a = new d<Object>() {
+    private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
         @Override
-        public void a(Object object) {
+        public void reset(Object object) {
             ;
         }
     };
@@ -19,112 +19,112 @@ public final class a_2 {
     /**
      * List pool with a default capacity of 20.
      */
-    public static <T> Pools.Pool<List<T>> a() {
-        return a(20);
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
+        return threadSafeList(20);
     }
 
     /**
      * Lists are cleared when released, so a list taken from this pool always starts empty.
      */
-    public static <T> Pools.Pool<List<T>> a(int size) {
-        return a(new Pools.SynchronizedPool<List<T>>(size), new a_3<List<T>>() {
-            public List<T> a() {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
+        return build(new Pools.SynchronizedPool<List<T>>(size), new Factory<List<T>>() {
+            public List<T> newList() {
                 return new ArrayList<>();
             }
 
             @Override
-            public List<T> b() { return a(); }
-        }, new d<List<T>>() {
+            public List<T> create() { return newList(); }
+        }, new Resetter<List<T>>() {
             @Override
-            public void a(List<T> object) {
+            public void reset(List<T> object) {
                 object.clear();
             }
         });
     }
 
-    public static <T extends c> Pools.Pool<T> a(int size, a_3<T> factory) {
-        return a(new Pools.SimplePool<T>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> simple(int size, Factory<T> factory) {
+        return build(new Pools.SimplePool<T>(size), factory);
     }
 
-    private static <T extends c> Pools.Pool<T> a(Pools.Pool<T> pool, a_3<T> factory) {
-        return a(pool, factory, a_2.<T>b());
+    private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory) {
+        return build(pool, factory, a_2.<T>emptyResetter());
     }
 
-    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
-        return new b<>(pool, factory, resetter);
+    private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
-    public static <T extends c> Pools.Pool<T> b(int size, a_3<T> factory) {
-        return a(new Pools.SynchronizedPool<T>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+        return build(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     /**
      * The cast is unchecked; it holds for any T because the shared resetter never touches its
      * argument.
      */
-    private static <T> d<T> b() {
-        return (d<T>) a;
+    private static <T> Resetter<T> emptyResetter() {
+        return (Resetter<T>) EMPTY_RESETTER;
     }
 
-    private static final class b<T> implements Pools.Pool<T> {
-        private final a_3<T> a;
-        private final Pools.Pool<T> c;
-        private final d<T> b;
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
+        private final Factory<T> factory;
+        private final Pools.Pool<T> pool;
+        private final Resetter<T> resetter;
 
-        b(Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
-            this.c = pool;
-            this.a = factory;
-            this.b = resetter;
+        FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
         }
 
         @Override
         public T acquire() {
             // An empty pool yields null, and then a new instance is built by the factory.
-            T result = c.acquire();
+            T result = pool.acquire();
             if (result == null) {
-                result = a.b();
-                if (Log.isLoggable("FactoryPools", 2)) {
+                result = factory.create();
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
             // The flag is set to false when an instance is handed out and to true when it is
             // released, before it is reset and offered back to the pool.
-            if (result instanceof c) {
-                ((c) result).b_().a(false);
+            if (result instanceof Poolable) {
+                ((Poolable) result).getVerifier().setRecycled(false);
             }
             return result;
         }
 
         @Override
         public boolean release(T instance) {
-            if (instance instanceof c) {
-                ((c) instance).b_().a(true);
+            if (instance instanceof Poolable) {
+                ((Poolable) instance).getVerifier().setRecycled(true);
             }
             // The resetter runs even if the pool then declines the instance; the return value
             // reports whether the pool kept it.
-            b.a(instance);
-            return c.release(instance);
+            resetter.reset(instance);
+            return pool.release(instance);
         }
     }
 
-    public interface a_3<T> {
+    public interface Factory<T> {
         /**
          * Returns a new instance of the object that the pool should contain.
          */
-        public T b();
+        public T create();
     }
 
-    public interface c {
-        public com.c.a.i.a.c b_();
+    public interface Poolable {
+        public StateVerifier getVerifier();
     }
 
-    public interface d<T> {
+    public interface Resetter<T> {
         /**
          * Called on the object before it is returned to the pool, to allow the implementation to wipe any
          * temporary state.
          *
          * @param object The instance to reset.
          */
-        public void a(T object);
+        public void reset(T object);
     }
 }

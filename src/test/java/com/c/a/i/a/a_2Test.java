@@ -17,18 +17,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class a_2Test {
 
-    static class Poolable implements a_2.c {
-        final c state = new c();
+    static class Item implements a_2.Poolable {
+        final StateVerifier state = new StateVerifier();
 
         @Override
-        public c b_() {
+        public StateVerifier getVerifier() {
             return state;
         }
     }
 
     @Test
     public void listPoolHandsOutClearedLists() {
-        Pools.Pool<List<String>> pool = a_2.a();
+        Pools.Pool<List<String>> pool = a_2.threadSafeList();
         List<String> list = pool.acquire();
         assertTrue(list.isEmpty());
         list.add("x");
@@ -41,11 +41,11 @@ public class a_2Test {
     @Test
     public void poolMakesThroughItsFactoryWhenEmptyAndMarksHandedOutAndRecycled() {
         int[] made = {0};
-        Pools.Pool<Poolable> pool = a_2.a(1, () -> {
+        Pools.Pool<Item> pool = a_2.simple(1, () -> {
             made[0]++;
-            return new Poolable();
+            return new Item();
         });
-        Poolable first = pool.acquire();
+        Item first = pool.acquire();
         assertEquals(1, made[0]);
         assertFalse(first.state.recycled);
         assertTrue(pool.release(first));
@@ -54,7 +54,7 @@ public class a_2Test {
         assertFalse(first.state.recycled);
         assertEquals(1, made[0]);
 
-        Poolable second = pool.acquire();
+        Item second = pool.acquire();
         assertEquals(2, made[0]);
         pool.release(first);
         assertFalse(pool.release(second));

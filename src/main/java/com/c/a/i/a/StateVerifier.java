@@ -4,10 +4,10 @@ package com.c.a.i.a;
  * State of a pooled object: a_2 marks it recycled (true) when it goes back to its pool and not
  * recycled (false) when it is handed out.
  */
-public class c {
+public class StateVerifier {
     boolean recycled;
 
-    public void a(boolean isRecycled) {
+    public void setRecycled(boolean isRecycled) {
         recycled = isRecycled;
     }
 }

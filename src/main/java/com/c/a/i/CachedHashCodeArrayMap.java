@@ -7,31 +7,31 @@ import android.support.v4.util.SimpleArrayMap;
  * Map that caches its hash code; every mutating override below clears the cache before delegating,
  * so hashCode never returns a value from older contents.
  */
-public final class b<K, V> extends ArrayMap<K, V> {
+public final class CachedHashCodeArrayMap<K, V> extends ArrayMap<K, V> {
     // Cached hash code; reset to 0 whenever the contents change.
-    private int i;
+    private int hashCode;
 
     @Override
     public V setValueAt(int index, V object) {
-        i=0;
+        hashCode = 0;
         return super.setValueAt(index, object);
     }
 
     @Override
     public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
-        i=0;
+        hashCode = 0;
         super.putAll(map);
     }
 
     @Override
     public void clear() {
-        i=0;
+        hashCode = 0;
         super.clear();
     }
 
     @Override
     public V removeAt(int index) {
-        i=0;
+        hashCode = 0;
         return super.removeAt(index);
     }
 
@@ -41,15 +41,15 @@ public final class b<K, V> extends ArrayMap<K, V> {
      */
     @Override
     public int hashCode() {
-        if (i == 0) {
-            i=super.hashCode();
+        if (hashCode == 0) {
+            hashCode = super.hashCode();
         }
-        return i;
+        return hashCode;
     }
 
     @Override
     public V put(K key, V value) {
-        i=0;
+        hashCode = 0;
         return super.put(key, value);
     }
 }

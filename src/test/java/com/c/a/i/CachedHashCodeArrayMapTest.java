@@ -9,16 +9,16 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 
-public class bTest {
+public class CachedHashCodeArrayMapTest {
 
     /** Fills the cache, then checks it against the hash of the same contents. */
-    private static void assertHashMatches(b<String, Integer> map) {
+    private static void assertHashMatches(CachedHashCodeArrayMap<String, Integer> map) {
         assertEquals(new HashMap<>(map).hashCode(), map.hashCode());
     }
 
     @Test
     public void hashCodeMatchesTheContentsAfterEveryKindOfChange() {
-        b<String, Integer> map = new b<>();
+        CachedHashCodeArrayMap<String, Integer> map = new CachedHashCodeArrayMap<>();
         map.put("a", 1);
         assertHashMatches(map);
         map.put("b", 2);
