@@ -80,11 +80,11 @@ public class CallScreenAdapter extends BaseAdapter {
         bg.setPadding(pad, pad, pad, pad);
         bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        PreferencesHelper ISTHelper = new PreferencesHelper(context);
-        String currentVideoPath = ISTHelper.getString(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
+        PreferencesHelper preferences = new PreferencesHelper(context);
+        String currentVideoPath = preferences.getString(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
         // When nothing is saved, the default answerImageUrl marks the a_answer.png entry as
         // selected.
-        String answerImagePath = ISTHelper.getString(CallKeys.answerKey, CallKeys.answerImageUrl);
+        String answerImagePath = preferences.getString(CallKeys.answerKey, CallKeys.answerImageUrl);
         String path = "file:///android_asset/answer_image/" + this.answerImages.get(position);
         // The selection is matched on the full asset URL, so stored values must use this exact
         // prefix.

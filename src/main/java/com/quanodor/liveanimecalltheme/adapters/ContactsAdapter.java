@@ -150,16 +150,16 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
     @SuppressLint({"WrongConstant"})
     public void bindContact(final ContactViewHolder holder, final int position) {
-        String loadingUrl = null;
+        String initial = null;
         String contName = null;
         String contNumber = null;
         try {
             contName = this.visibleContacts.get(position).getName();
             contNumber = this.visibleContacts.get(position).getNumber();
 
-            String contPos = String.valueOf(this.visibleContacts.get(position).getSectionType());
+            String sectionType = String.valueOf(this.visibleContacts.get(position).getSectionType());
             // The name's first character is used as the header text.
-            loadingUrl = contName.substring(0, 1);
+            initial = contName.substring(0, 1);
 
             new ViewLayoutHelper(this.context).sizeMarginsLayout(holder.sectionDivider, 48, 48, 0, 20, 0, 30, Gravity.LEFT);
             new ViewLayoutHelper(this.context).sizeWeightedLayout(holder.itemContainer, 178, 1080, Gravity.CENTER);
@@ -176,14 +176,14 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
             // Only section starts show the divider. A digit
             // initial shows "#".
-            if (contPos.equals("0")) {
-                int section = Integer.parseInt(loadingUrl);
+            if (sectionType.equals("0")) {
+                int section = Integer.parseInt(initial);
                 if (section != -1) {
                     holder.sectionDivider.setVisibility(View.VISIBLE);
                     holder.sectionHeader.setText("#");
                 } else {
                     holder.sectionDivider.setVisibility(View.VISIBLE);
-                    holder.sectionHeader.setText(loadingUrl.toUpperCase());
+                    holder.sectionHeader.setText(initial.toUpperCase());
                 }
 
             } else {
@@ -193,7 +193,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
         } catch (Exception e) {
             // a first letter does not parse as a number and becomes its own header
             holder.sectionDivider.setVisibility(View.VISIBLE);
-            holder.sectionHeader.setText(loadingUrl.toUpperCase());
+            holder.sectionHeader.setText(initial.toUpperCase());
 
         } catch (Throwable th) {
             holder.sectionDivider.setVisibility(View.VISIBLE);

@@ -80,9 +80,9 @@ public class ThumbnailAdapter extends BaseAdapter {
         // the comparison below is a plain string equality.
         String videoPath = "android.resource://" + context.getPackageName() + "/" + items.get(position).getValue();
 
-        PreferencesHelper ISTHelper = new PreferencesHelper(context);
+        PreferencesHelper preferences = new PreferencesHelper(context);
         // When nothing is stored, this fixed resource path counts as selected.
-        String currentVideoPath = ISTHelper.getString(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
+        String currentVideoPath = preferences.getString(CallKeys.selectedVideoKey, "android.resource://" + context.getPackageName() + "/" + R.raw.commitandertp);
 
         Uri uri = Uri.parse(videoPath);
         if (videoPath.equals(currentVideoPath)) {

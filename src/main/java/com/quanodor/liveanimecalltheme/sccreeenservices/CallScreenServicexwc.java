@@ -145,13 +145,13 @@ public class CallScreenServicexwc extends Service {
             callScreenSizeHelper.sizeMarginsWeightedLayout(answerCall, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
             callScreenSizeHelper.sizeMarginsWeightedLayout(disconnectCall, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
 
-            VideoView videoViewTwo = (VideoView) callView.findViewById(R.id.callVideo);
+            VideoView callVideo = (VideoView) callView.findViewById(R.id.callVideo);
             // When no video has been chosen, the bundled raw resource plays.
             Uri uri = Uri.parse(new PreferencesHelper(this).getString(CallKeys.selectedVideoKey, "android.resource://" + getPackageName() + "/" + R.raw.commitandertp));
              System.out.println(logTag + " VIDEO PATH : " + uri.toString());
-            videoViewTwo.setVideoURI(uri);
-            videoViewTwo.start();
-            videoViewTwo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            callVideo.setVideoURI(uri);
+            callVideo.start();
+            callVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // The video loops with zero volume, so its audio never competes with the
