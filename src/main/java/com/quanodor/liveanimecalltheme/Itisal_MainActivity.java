@@ -119,7 +119,7 @@ public class Itisal_MainActivity extends AppCompatActivity {
         System.out.println("24_09_Jc "+ launchCount);
         // Asks for overlay permission only once per launchCount cycle, and only on API 23 and
         // above, where the overlay permission exists.
-        if(launchCount == 2 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if(launchCount == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestOverlayPermission();
         }
     }
